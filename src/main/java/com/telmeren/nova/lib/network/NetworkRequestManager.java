@@ -1,0 +1,56 @@
+package com.telmeren.nova.lib.network;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * Process-wide holder for a single Volley RequestQueue.
+ */
+public class NetworkRequestManager {
+
+    public interface IRequestListener {
+        void onResponse(String response);
+        void onError(String errorMessage);
+    }
+
+    private static final NetworkRequestManager NETWORK_REQUEST_MANAGER = new NetworkRequestManager();
+
+    private RequestQueue mQueue;
+
+    private NetworkRequestManager() {
+    }
+
+    public static NetworkRequestManager instance () {
+        return NETWORK_REQUEST_MANAGER;
+    }
+
+    /**
+     * Must run before any request method, and again after destroy. Each call replaces the queue.
+     */
+    public void init(Context context) {
+        mQueue = Volley.newRequestQueue(context);
+    }
+
+    /**
+     * Once this runs, requestGet and requestPost throw NullPointerException until init is called
+     * again.
+     */
+    public void destroy() {
+        mQueue = null;
+    }
+
+    /**
+     * Identical to requestPost. The HTTP method comes from the Request object itself.
+     */
+    public void requestGet(Request request) {
+        mQueue.add(request);
+    }
+
+    public void requestPost(Request request) {
+        mQueue.add(request);
+    }
+
+}
