@@ -30,7 +30,7 @@ import com.telmeren.nova.data.Store;
 import com.telmeren.nova.data.parser.Ordinary;
 import com.telmeren.nova.data.parser.OrdinaryListParser;
 import com.telmeren.nova.data.parser.StoreListParser;
-import com.telmeren.nova.lib.AsyncTask;
+import android.os.AsyncTask;
 import com.telmeren.nova.lib.ImageCacheManager;
 import com.telmeren.nova.lib.Umeng;
 import com.telmeren.nova.lib.network.NetworkRequestManager;

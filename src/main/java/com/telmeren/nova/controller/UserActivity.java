@@ -35,7 +35,8 @@ public class UserActivity extends Activity implements TitleView.OnTitleViewClick
 	 * Returns a "recommend" object whose keys recommend_N, recommend_txt_N and recommend_url_N,
 	 * for N from 1 to 4, fill the four slots below.
 	 */
-	private static final String APP_LIST_URL = "http://203.0.113.10/api/config/recommend";
+	private static final String APP_LIST_URL = System.getProperty("nova.host",
+			"http://203.0.113.10/") + "api/config/recommend";
 	
 	// 用户信息
 	private UserInfo mUserInfo;

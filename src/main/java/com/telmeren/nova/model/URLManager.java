@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class URLManager {
-    private static final String HOST = "http://203.0.113.10/";
+    private static final String HOST = System.getProperty("nova.host", "http://203.0.113.10/");
     private static final String URL_TYPE_API = "api/";
     private static final String URL_TYPE_IMG = "img/";
 

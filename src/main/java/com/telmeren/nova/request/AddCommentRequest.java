@@ -54,7 +54,7 @@ public class AddCommentRequest extends Request {
         String result = new String(response.data);
         try {
             JSONObject j = new JSONObject(result);
-            if (j.optInt("") != 200) {
+            if (j.optInt("code") != 200) {
                 mListener.onError(j.optString("msg"));
             }
         } catch (JSONException e) {
