@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PurchaseActivityTest extends NovaTest {
-    static Cake cake(int id, String name, String... components) {
+    public static Cake cake(int id, String name, String... components) {
         Cake cake = new Cake();
         cake.setId(id);
         cake.setName(name);
