@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.telmeren.nova.NovaTest;
 import com.telmeren.nova.R;
+import com.telmeren.nova.data.Cake;
 import com.telmeren.nova.data.Collection;
 import com.telmeren.nova.lib.network.NetworkRequestManager;
 import com.telmeren.nova.model.URLManager;
@@ -68,7 +69,7 @@ public class CollectActivityTest extends NovaTest {
         waitFor(() -> stores.getAdapter().getCount() == 0);
 
         grid.performItemClick(null, 10, 10);
-        assertEquals(111, next().getIntExtra("COOKIE_ID", 0));
+        assertEquals(((Cake) grid.getAdapter().getItem(10)).getId(), next().getIntExtra("COOKIE_ID", 0));
     }
 
     @Test
