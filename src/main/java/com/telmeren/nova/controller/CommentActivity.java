@@ -148,9 +148,9 @@ public class CommentActivity extends Activity implements
 				public void run() {
 					mProgressDialog.cancel();
 					mCommentEdt.setText("");
-					// After posting, the list is rebuilt from mCurPageId. If the user has paged
-					// forward, this loads only the latest page into a fresh adapter rather than
-					// page 1.
+					// After posting, the list is rebuilt from page 1, so later pull-ups go on
+					// from there.
+					mCurPageId = 1;
 					Request request = new CommentListRequest(
 							URLManager.getUrlCommentList(mId, mType,
 									10, mCurPageId),

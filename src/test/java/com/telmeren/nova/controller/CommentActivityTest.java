@@ -34,7 +34,7 @@ public class CommentActivityTest extends NovaTest {
     }
 
     @Test
-    public void commentsPageOnPullUpAndAPublishedOneComesFirst() throws Exception {
+    public void commentsPageOnPullUpAndOnePublishedAfterComesFirst() throws Exception {
         signIn("talker", "话痨");
         final AtomicInteger posted = new AtomicInteger();
         for (int i = 1; i <= 11; i++) {
@@ -58,10 +58,14 @@ public class CommentActivityTest extends NovaTest {
         CommentActivity comments = open(110, 2);
         final ListView list = (ListView) comments.findViewById(R.id.comment_list);
         assertEquals(10, list.getAdapter().getCount());
+        PullToRefreshView pull = (PullToRefreshView) comments.findViewById(R.id.layout_comment_pull);
+        pullUp(pull);
+        waitFor(() -> list.getAdapter().getCount() == 11);
 
         publish(comments, "最新一条");
         waitFor(() -> "最新一条".equals(((Comment) list.getAdapter().getItem(0)).getDescription()));
-        pullUp((PullToRefreshView) comments.findViewById(R.id.layout_comment_pull));
+        assertEquals(10, list.getAdapter().getCount());
+        pullUp(pull);
         waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals("话痨", ((Comment) list.getAdapter().getItem(11)).getName());
     }
