@@ -13,6 +13,6 @@ public class NovaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         NetworkRequestManager.instance().init(this);
-        ImageCacheManager.getInstance().init(this);
+        ImageCacheManager.getInstance().init(NetworkRequestManager.instance().getQueue());
     }
 }

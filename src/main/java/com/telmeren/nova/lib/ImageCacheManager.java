@@ -1,11 +1,10 @@
 package com.telmeren.nova.lib;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide Volley ImageLoader whose bitmaps are kept in an in-memory LRU cache of an eighth
@@ -25,9 +24,10 @@ public class ImageCacheManager {
     }
 
     /**
-     * Must run before getImageLoader is used; the application does it once at start.
+     * Must run before getImageLoader is used; the application does it once at start, with the
+     * queue of NetworkRequestManager, so images and API calls share one queue and disk cache.
      */
-    public void init(Context context) {
+    public void init(RequestQueue queue) {
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
         final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
@@ -35,7 +35,7 @@ public class ImageCacheManager {
                 return bitmap.getByteCount() / 1024;
             }
         };
-        mImageLoader = new ImageLoader(Volley.newRequestQueue(context), new ImageLoader.ImageCache() {
+        mImageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
             @Override
             public Bitmap getBitmap(String url) {
                 return cache.get(url);

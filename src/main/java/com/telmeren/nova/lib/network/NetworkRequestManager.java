@@ -34,6 +34,10 @@ public class NetworkRequestManager {
         mQueue = Volley.newRequestQueue(context);
     }
 
+    public RequestQueue getQueue() {
+        return mQueue;
+    }
+
     /**
      * Once this runs, requestGet and requestPost throw NullPointerException until init is called
      * again.
