@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.telmeren.nova.data.Cake;
 import com.telmeren.nova.data.Component;
@@ -12,6 +13,7 @@ import com.telmeren.nova.database.NovaDbHelper;
 import com.telmeren.nova.database.PurchaseEntry;
 import com.telmeren.nova.database.SearchEntry;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -216,15 +218,18 @@ public class DataBaseModel {
                 Component component = nameComponentMap.get(name);
                 String countStringFirst = component.getCount();
                 String countStringSecond = cursor.getString(cursor.getColumnIndex(PurchaseEntry.COLUMN_NAME_COMPONENT_COUNT));
-                // The counts are summed only when both are non-empty. For example, "2" and "3"
-                // become "5". If either is empty, the first count stays unchanged. A count that is
-                // not an integer makes Integer.valueOf throw NumberFormatException.
-                if (!"".equals(countStringFirst) && !"".equals(countStringSecond)) {
-                    int countIntFirst = Integer.valueOf(countStringFirst);
-                    int countIntSecond = Integer.valueOf(countStringSecond);
-                    int countIntSum = countIntFirst + countIntSecond;
-                    String countSum = String.valueOf(countIntSum);
-                    component.setCount(countSum);
+                // The counts are summed only when both are set. For example, "2" and "3" become
+                // "5", and "1.5" and "2" become "3.5". If either is empty or not a number, the
+                // first count stays unchanged.
+                if (!TextUtils.isEmpty(countStringFirst) && !TextUtils.isEmpty(countStringSecond)) {
+                    try {
+                        BigDecimal countFirst = new BigDecimal(countStringFirst);
+                        BigDecimal countSecond = new BigDecimal(countStringSecond);
+                        String countSum = countFirst.add(countSecond).toPlainString();
+                        component.setCount(countSum);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 Component component = new Component();

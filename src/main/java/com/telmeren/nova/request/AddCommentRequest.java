@@ -55,7 +55,8 @@ public class AddCommentRequest extends Request {
         try {
             JSONObject j = new JSONObject(result);
             if (j.optInt("code") != 200) {
-                mListener.onError(j.optString("msg"));
+                // Delivered through the error listener, so onResponse is not called as well.
+                return Response.error(new VolleyError(j.optString("msg")));
             }
         } catch (JSONException e) {
             e.printStackTrace();

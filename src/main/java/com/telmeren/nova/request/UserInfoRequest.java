@@ -69,15 +69,17 @@ public class UserInfoRequest extends Request {
     @Override
     protected Response parseNetworkResponse(NetworkResponse response) {
         String result = new String(response.data);
-        if (mListener != null) {
-            mListener.onResponse(result);
-        }
-        return Response.success("success", HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
     }
 
+    /**
+     * Runs on the main thread, where the listener finishes the sign-in screen.
+     */
     @Override
     protected void deliverResponse(Object response) {
-
+        if (mListener != null) {
+            mListener.onResponse((String) response);
+        }
     }
 
     @Override

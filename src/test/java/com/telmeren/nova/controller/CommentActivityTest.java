@@ -76,5 +76,7 @@ public class CommentActivityTest extends NovaTest {
         CommentActivity comments = open(999, 2);
         publish(comments, "没有这个菜谱");
         waitFor(() -> "没有这个评论对象".equals(ShadowToast.getTextOfLatestToast()));
+        // Only the error is reported: the typed text stays for another try.
+        assertEquals("没有这个菜谱", text(comments, R.id.comment_edt));
     }
 }

@@ -13,12 +13,16 @@ import android.widget.ListView;
 
 import com.telmeren.nova.NovaTest;
 import com.telmeren.nova.R;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.telmeren.nova.data.Store;
+import com.telmeren.nova.lib.network.NetworkRequestManager;
 
 import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeActivityTest extends NovaTest {
     private static String opened() {
@@ -53,6 +57,14 @@ public class HomeActivityTest extends NovaTest {
         assertEquals(AboutActivity.class.getName(), opened());
         home.findViewById(R.id.title_right_btn).performClick();
         assertEquals(LoginActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void aNewRequestQueueStopsTheThreadsOfTheOneBefore() throws Exception {
+        NetworkRequestManager.instance().init(RuntimeEnvironment.getApplication());
+        // Four network dispatchers and a cache dispatcher: those of the one queue left.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count() == 5);
     }
 
     @Test

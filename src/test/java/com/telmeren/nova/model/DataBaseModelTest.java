@@ -61,12 +61,17 @@ public class DataBaseModelTest {
     }
 
     @Test
-    public void ingredientsMergeByNameWithCountsSummed() {
+    public void ingredientsMergeByNameWithCountsSummed() throws Exception {
         assertEquals(3, db.getPurchaseListByComponent("u", "QZone").size());
         assertEquals("500", unchecked("u", "面粉").getCount());
         assertEquals("g", unchecked("u", "面粉").getUnit());
         // An empty count is not summed.
         assertEquals("", unchecked("u", "糖").getCount());
+        // Decimal counts are summed; one that is not a number leaves the first.
+        Thread.sleep(2);
+        db.insertPurchase(cake(3, "玛芬", "黄油", "1.5", "勺", "面粉", ".", "g"), "u", "QZone");
+        assertEquals("21.5", unchecked("u", "黄油").getCount());
+        assertEquals(".", unchecked("u", "面粉").getCount());
     }
 
     @Test

@@ -61,9 +61,9 @@ public class CakeDetailParser {
 
 		JSONArray componentArray = jsonObject.optJSONArray("component");
 		List<Component> componentList = new ArrayList<Component>();
-		// optJSONArray returns null when "component" is missing, so this loop then throws
-		// NullPointerException; the "step" loop below behaves the same way.
-		for (int i = 0; i < componentArray.length(); i++) {
+		// optJSONArray returns null when "component" is missing, which gives an empty list; the
+		// "step" loop below does the same.
+		for (int i = 0; componentArray != null && i < componentArray.length(); i++) {
 			Component component = new Component();
 
 			// A component entry that is not an object gives null here, and the next line then
@@ -96,7 +96,7 @@ public class CakeDetailParser {
 
 		JSONArray stepArray = jsonObject.optJSONArray("step");
 		List<Step> stepList = new ArrayList<Step>();
-		for (int i = 0; i < stepArray.length(); i++) {
+		for (int i = 0; stepArray != null && i < stepArray.length(); i++) {
 			Step step = new Step();
 
 			JSONObject stepObject = stepArray.optJSONObject(i);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class StoreCakeDetailParser {
 	/**
-	 * Invalid JSON returns null; missing mark fields make the score parsing throw.
+	 * Invalid JSON returns null; a missing mark counts as 0 and a missing array gives an empty list.
 	 */
 	public static final StoreCake fromJson(String json) {
 		JSONObject jsonObject;
@@ -46,12 +46,12 @@ public class StoreCakeDetailParser {
 		// "#.0" always keeps one decimal place and drops a lone leading zero. For example, 4.25
 		// gives "4.2" and 0.5 gives ".5".
 		DecimalFormat df2  = new DecimalFormat("#.0");
-		String markTaste = jsonObject.optString("mark1");
-		// Float.valueOf throws NumberFormatException on "", which is what a missing mark gives.
+		// A missing mark, as for a cake nobody has rated, reads as "0".
+		String markTaste = jsonObject.optString("mark1", "0");
 		cake.setMarkTaste(df2.format(Float.valueOf(markTaste)));
-		String markAppearance = jsonObject.optString("mark2");
+		String markAppearance = jsonObject.optString("mark2", "0");
 		cake.setMarkAppearance(df2.format(Float.valueOf(markAppearance)));
-		String markComponent = jsonObject.optString("mark3");
+		String markComponent = jsonObject.optString("mark3", "0");
 		cake.setMarkComponent(df2.format(Float.valueOf(markComponent)));
 		// Uses the unrounded values, so marks 4, 5 and 4 give 4.333 formatted as "4.3".
 		float markTotalValue = (Float.valueOf(markTaste) + Float.valueOf(markAppearance) + Float.valueOf(markComponent))/3;
@@ -67,8 +67,7 @@ public class StoreCakeDetailParser {
 
 		JSONArray componentArray = jsonObject.optJSONArray("component");
 		List<Component> componentList = new ArrayList<Component>();
-		// Unlike the step loop below, a missing "component" array gives an empty list instead of
-		// throwing.
+		// A missing "component" array gives an empty list, as a missing "step" array does below.
 		for (int i = 0; componentArray != null && i < componentArray.length(); i++) {
 			Component component = new Component();
 
@@ -98,8 +97,7 @@ public class StoreCakeDetailParser {
 
 		JSONArray stepArray = jsonObject.optJSONArray("step");
 		List<Step> stepList = new ArrayList<Step>();
-		// A missing "step" array makes stepArray null, and this loop then throws.
-		for (int i = 0; i < stepArray.length(); i++) {
+		for (int i = 0; stepArray != null && i < stepArray.length(); i++) {
 			Step step = new Step();
 
 			JSONObject stepObject = stepArray.optJSONObject(i);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class StoreDetailParser {
 	/**
-	 * Needs a "cake" array; when it is absent, array.toString() throws NullPointerException.
+	 * A missing "cake" array gives a store with no cakes.
 	 */
 	public static final Store fromJson(String json) {
 		JSONObject jsonObject;
@@ -45,7 +45,7 @@ public class StoreDetailParser {
 		store.setDescBType(descBType);
 		JSONArray array = jsonObject.optJSONArray("cake");
 		// The array is turned back into text so the list parser can parse it again.
-		List<StoreCake> list = StoreCakeDetailListParser.fromJson(array.toString());
+		List<StoreCake> list = StoreCakeDetailListParser.fromJson(array == null ? "[]" : array.toString());
 		store.addCakes(list);
 		return store;
 	}

@@ -28,9 +28,11 @@ public class NetworkRequestManager {
     }
 
     /**
-     * Must run before any request method, and again after destroy. Each call replaces the queue.
+     * Must run before any request method, and again after destroy. Each call replaces the queue,
+     * stopping the one before.
      */
     public void init(Context context) {
+        destroy();
         mQueue = Volley.newRequestQueue(context);
     }
 
@@ -39,10 +41,13 @@ public class NetworkRequestManager {
     }
 
     /**
-     * Once this runs, requestGet and requestPost throw NullPointerException until init is called
-     * again.
+     * Stops the queue's threads. Once this runs, requestGet and requestPost throw
+     * NullPointerException until init is called again.
      */
     public void destroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         mQueue = null;
     }
 

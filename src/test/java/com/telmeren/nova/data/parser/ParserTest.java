@@ -93,6 +93,17 @@ public class ParserTest {
     }
 
     @Test
+    public void detailsWithoutArraysOrMarksGiveEmptyListsAndZeroMarks() {
+        Cake cake = CakeDetailParser.fromJson("{\"id\":1,\"name\":\"吐司\"}");
+        assertEquals(0, cake.getComponentList().size());
+        assertEquals(0, cake.getStepList().size());
+        StoreCake unrated = StoreCakeDetailParser.fromJson("{\"id\":11,\"name\":\"樱桃\"}");
+        assertEquals(".0", unrated.getMarkTotal());
+        assertEquals(0, unrated.getStepList().size());
+        assertEquals(0, StoreDetailParser.fromJson("{\"id\":3,\"name\":\"蜂鸟\"}").getCakeCount());
+    }
+
+    @Test
     public void storeDetailReadsDescriptionTypesAndItsCakes() {
         Store store = StoreDetailParser.fromJson("{\"id\":3,\"fav\":\"0\",\"desc_a\":\"u\",\"desc_a_type\":1,"
                 + "\"desc_b\":\"文字\",\"cake\":[" + STORE_CAKE + "]}");
