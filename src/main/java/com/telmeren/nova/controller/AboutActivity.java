@@ -117,8 +117,8 @@ public class AboutActivity extends Activity {
 						JSONObject jsonObj = new JSONObject(response);
 						
 						// Every key below is required, because getJSONObject and getString throw
-						// JSONException when a key is missing. In that case the overlay stays up
-						// with the spinner running and the reload button is never shown.
+						// JSONException when a key is missing. That is handled as an error, which
+						// shows the reload button.
 						JSONObject introObject = jsonObj.getJSONObject("intro");
 						
 						mWeiboContentTv.setText(introObject.getString("weibo"));
@@ -133,6 +133,7 @@ public class AboutActivity extends Activity {
 						mLoadingView.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onError(e.getMessage());
 					}
 				}
 			});

@@ -48,8 +48,8 @@ public class CollectActivity extends Activity implements
 	private GridView mGridView;
 	private CookieGridAdapter mCookieGridAdapter;
 	/**
-	 * One-based page index for the recipe grid. It only grows, so reloading after a failure
-	 * requests the page this counter has reached, not necessarily page 1.
+	 * One-based page index for the recipe grid. Only a failed pull takes it back, so reloading
+	 * after a failure requests the page this counter has reached, not necessarily page 1.
 	 */
 	private int mCurCookiePage = 1;
 
@@ -85,10 +85,13 @@ public class CollectActivity extends Activity implements
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
-						// The page is advanced before the request is sent and is not rolled back
-						// on error, so a failed load skips that page on the next pull. With the
-						// counter at 1, the first pull asks for page 2.
-						mCurStorePage++;
+						// The page is advanced before the request is sent and rolled back on
+						// error, so the next pull asks for a failed page again. With the counter
+						// at 1, the first pull asks for page 2; until the first page has loaded,
+						// a pull asks for page 1 again.
+						if (mStoreListAdapter != null) {
+							mCurStorePage++;
+						}
 						String url = URLManager.getUrlFavouriteList(
 								mPlatform.getDb().getUserId(),
 								mPlatform.getName(),
@@ -104,7 +107,9 @@ public class CollectActivity extends Activity implements
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
-						mCurCookiePage++;
+						if (mCookieGridAdapter != null) {
+							mCurCookiePage++;
+						}
 						String url = URLManager.getUrlFavouriteList(
 								mPlatform.getDb().getUserId(),
 								mPlatform.getName(),
@@ -315,8 +320,8 @@ public class CollectActivity extends Activity implements
 	}
 
 	/**
-	 * Appends a further page of recipes to the grid. It assumes the first-page listener has
-	 * already created mCookieGridAdapter.
+	 * Appends a further page of recipes to the grid, or starts the grid when the first page had
+	 * failed.
 	 */
 	private NetworkRequestManager.IRequestListener mCookieMoreRequestListener = new NetworkRequestManager.IRequestListener() {
 		public void onResponse(final String responseStr) {
@@ -331,14 +336,22 @@ public class CollectActivity extends Activity implements
 			}
 			runOnUiThread(new Runnable() {
 				public void run() {
-					mCookieGridAdapter.getData().addAll(cakeList);
-					mCookieGridAdapter.notifyDataSetChanged();
+					if (mCookieGridAdapter == null) {
+						mCookieGridAdapter = new CookieGridAdapter(cakeList);
+						mGridView.setAdapter(mCookieGridAdapter);
+					} else {
+						mCookieGridAdapter.getData().addAll(cakeList);
+						mCookieGridAdapter.notifyDataSetChanged();
+					}
 					mCollectCookieView.onFooterRefreshComplete();
 				}
 			});
 		}
 
 		public void onError(String err) {
+			if (mCurCookiePage > 1) {
+				mCurCookiePage--;
+			}
 			mCollectCookieView.onFooterRefreshComplete();
 		}
 	};
@@ -353,14 +366,22 @@ public class CollectActivity extends Activity implements
 			}
 			runOnUiThread(new Runnable() {
 				public void run() {
-					mStoreListAdapter.getData().addAll(storeList);
-					mStoreListAdapter.notifyDataSetChanged();
+					if (mStoreListAdapter == null) {
+						mStoreListAdapter = new StoreListAdapter(storeList);
+						mListView.setAdapter(mStoreListAdapter);
+					} else {
+						mStoreListAdapter.getData().addAll(storeList);
+						mStoreListAdapter.notifyDataSetChanged();
+					}
 					mCollectStoreView.onFooterRefreshComplete();
 				}
 			});
 		}
 
 		public void onError(String err) {
+			if (mCurStorePage > 1) {
+				mCurStorePage--;
+			}
 			mCollectStoreView.onFooterRefreshComplete();
 		}
 	};

@@ -209,14 +209,15 @@ public class CommentActivity extends Activity implements
 		}
 
 		public void onError(String err) {
+			mCurPageId -= 1;
 			mPullToRefreshView.onFooterRefreshComplete();
 		}
 	};
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page counter is advanced before the request and is not restored on error, so a
-		// failed page is skipped. The first pull requests page 2.
+		// The page counter is advanced before the request and restored on error, so a failed page
+		// is asked for again on the next pull. The first pull requests page 2.
 		this.mCurPageId += 1;
 		Request request = new CommentListRequest(URLManager.getUrlCommentList(
 				mId, mType, 10, mCurPageId),

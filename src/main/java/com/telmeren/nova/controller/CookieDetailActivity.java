@@ -119,6 +119,10 @@ public class CookieDetailActivity extends Activity {
 			ToastUtil.makeLoginDialog(this);
 			return;
 		}
+		// Until the detail has loaded there is no favourite state to toggle.
+		if (mCake == null) {
+			return;
+		}
 		// The dialog cannot be cancelled by the user. Only the collect listener closes it, on both
 		// success and error, so every path through that listener has to dismiss it.
 		mProgressDialog = new ProgressDialog(this);
@@ -129,7 +133,7 @@ public class CookieDetailActivity extends Activity {
 		Collection collection = new Collection();
 		collection.setProductId(String.valueOf(mCookieId));
 		// if cake is not collected
-		if (mCake.getFavourite().equals("0")) {
+		if ("0".equals(mCake.getFavourite())) {
 			// set collect
 			collection.setStatus("1");
 			// statistics favourite templates
@@ -233,9 +237,8 @@ public class CookieDetailActivity extends Activity {
 			Toast.makeText(this, R.string.comment_content_empty, Toast.LENGTH_LONG).show();
 			return;
 		}
-		// Text identical to the last one sent is refused. mLastComment is cleared only when the
-		// add-comment response arrives. After an error it stays set, so resending the same text is
-		// still blocked.
+		// Text identical to the last one sent is refused. mLastComment is cleared when the
+		// add-comment response or error arrives, so the same text can be sent again after a failure.
 		if (mLastComment != null && mLastComment.equals(content)) {
 			Toast.makeText(this, R.string.comment_content_duplicate, Toast.LENGTH_LONG).show();
 			return;
@@ -278,8 +281,7 @@ public class CookieDetailActivity extends Activity {
 		@Override
 		public void onResponse(String response) {
 			try {
-				// A response that is not valid JSON is only logged. In that case the progress
-				// dialog stays open.
+				// A response that is not valid JSON is logged and handled as an error.
 				JSONObject jsonObject = new JSONObject(response);
 				String code = jsonObject.optString("code");
 				// Only code "200" counts as success. Any other code shows the server's "msg" text
@@ -290,7 +292,7 @@ public class CookieDetailActivity extends Activity {
 						public void run() {
 							mProgressDialog.dismiss();
 							// if cake is not collected
-							if (mCake.getFavourite().equals("0")) {
+							if ("0".equals(mCake.getFavourite())) {
 								// set collect
 								mCake.setFavourite("1");
 								ToastUtil.makeImageToast(CookieDetailActivity.this, R.string.collected,
@@ -317,6 +319,7 @@ public class CookieDetailActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onError(e.getMessage());
 			}
 		}
 
@@ -423,8 +426,8 @@ public class CookieDetailActivity extends Activity {
 	private IRequestListener mAddCommentRequestListener = new IRequestListener() {
 		@Override
 		public void onResponse(String response) {
-			// Any response counts as success here; its content is not checked. Clearing the field
-			// lets the same text be posted again.
+			// The request reports a reply whose code is not 200 through onError, so this is a
+			// success. Clearing the field lets the same text be posted again.
 			mLastComment = null;
 			CookieDetailActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
@@ -440,6 +443,8 @@ public class CookieDetailActivity extends Activity {
 
 		@Override
 		public void onError(final String err) {
+			// Cleared as on success, so the user can retry the same text.
+			mLastComment = null;
 			CookieDetailActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -77,6 +77,7 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
                             + "welcome_" + id + ".jpg";
                     // 写入缓存目录
                     saveImage(imgPath, inputStream);
+                    return imgPath;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -95,10 +96,12 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
             } else {
                 id = 0;
             }
-            // Flipping the id here makes the next launch show the file just written. The flip also
-            // happens when the download returned nothing or failed. In that case the next launch
-            // reads the older or missing file.
-            editor.putInt("PREF_WELCOME_PAGE_ID", id).commit();
+            // Flipping the id here makes the next launch show the file just written. When the
+            // download returned nothing or failed, the id stays, so the next launch shows the same
+            // image again.
+            if (result != null) {
+                editor.putInt("PREF_WELCOME_PAGE_ID", id).commit();
+            }
             super.onPostExecute(result);
         }
     }
@@ -123,13 +126,12 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
                 // launch before any download. The entry layer is then hidden without an image.
                 if (options.mCancel || options.outWidth == -1
                         || options.outHeight == -1) {
-                    // This delay is the full 1500 ms, not the time left. At 400 ms elapsed the
-                    // entry layer stays about 1900 ms in all; at 1500 ms or later it is hidden at
-                    // once.
+                    // The delay is the time left of 1500 ms: at 400 ms elapsed the entry layer
+                    // stays 1100 ms more; at 1500 ms or later it is hidden at once.
                     int time = (int) (System.currentTimeMillis() - mStartTimeMill);
                     int delay = 0;
                     if (time < 1500) {
-                        delay = 1500;
+                        delay = 1500 - time;
                     }
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -150,7 +152,7 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
                 int time = (int) (System.currentTimeMillis() - mStartTimeMill);
                 int delay = 0;
                 if (time < 1500) {
-                    delay = 1500;
+                    delay = 1500 - time;
                 }
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -169,9 +171,9 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
                 int time = (int) (System.currentTimeMillis() - mStartTimeMill);
                 int delay = 0;
                 if (time < 1500) {
-                    delay = 1500;
+                    delay = 1500 - time;
                 }
-                // The image waits 1500 ms only when the task finished within 1500 ms of onCreate.
+                // The image waits until 1500 ms after onCreate when the task finished before then.
                 // It then fades in over 500 ms, and the entry layer is hidden when that fade ends.
                 // After 2000 more ms the image fades out.
                 new Handler().postDelayed(new Runnable() {

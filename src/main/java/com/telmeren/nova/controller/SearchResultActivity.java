@@ -85,7 +85,10 @@ public class SearchResultActivity extends Activity implements
 					view.onFooterRefreshComplete();
 					return;
 				}
-				mCurCookiePage++;
+				// Until the first page has loaded, a pull asks for page 1 again.
+				if (mCookieGridAdapter != null) {
+					mCurCookiePage++;
+				}
 				Request request = new SearchRequest(getCookieUrl(mCurCookiePage),
 						mCookieMoreRequestListener);
 				NetworkRequestManager.instance().requestGet(request);
@@ -95,7 +98,9 @@ public class SearchResultActivity extends Activity implements
 		mStoreView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				mCurStorePage++;
+				if (mStoreListAdapter != null) {
+					mCurStorePage++;
+				}
 				Request request = new SearchRequest(getStoreUrl(mCurStorePage),
 						mStoreMoreRequestListener);
 				NetworkRequestManager.instance().requestGet(request);
@@ -233,7 +238,14 @@ public class SearchResultActivity extends Activity implements
 			final List<Cake> cakeList = new CakeListParser().fromJson(responseStr);
 			runOnUiThread(new Runnable() {
 				public void run() {
-					if (cakeList != null) {
+					if (cakeList == null) {
+						onError(responseStr);
+						return;
+					}
+					if (mCookieGridAdapter == null) {
+						mCookieGridAdapter = new CookieGridAdapter(cakeList);
+						mGridView.setAdapter(mCookieGridAdapter);
+					} else {
 						mCookieGridAdapter.getData().addAll(cakeList);
 						mCookieGridAdapter.notifyDataSetChanged();
 					}
@@ -243,6 +255,10 @@ public class SearchResultActivity extends Activity implements
 		}
 
 		public void onError(String err) {
+			// A failed page is asked for again on the next pull.
+			if (mCurCookiePage > 1) {
+				mCurCookiePage--;
+			}
 			mCookieView.onFooterRefreshComplete();
 		}
 	};
@@ -252,7 +268,14 @@ public class SearchResultActivity extends Activity implements
 			final List<Store> storeList = new StoreListParser().fromJson(responseStr);
 			runOnUiThread(new Runnable() {
 				public void run() {
-					if (storeList != null) {
+					if (storeList == null) {
+						onError(responseStr);
+						return;
+					}
+					if (mStoreListAdapter == null) {
+						mStoreListAdapter = new StoreListAdapter(storeList);
+						mListView.setAdapter(mStoreListAdapter);
+					} else {
 						mStoreListAdapter.getData().addAll(storeList);
 						mStoreListAdapter.notifyDataSetChanged();
 					}
@@ -262,6 +285,9 @@ public class SearchResultActivity extends Activity implements
 		}
 
 		public void onError(String err) {
+			if (mCurStorePage > 1) {
+				mCurStorePage--;
+			}
 			mStoreView.onFooterRefreshComplete();
 		}
 	};

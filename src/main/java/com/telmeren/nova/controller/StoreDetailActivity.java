@@ -152,7 +152,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
         Platform platform = LoginActivity.isLogin(this);
         if (null == platform) {
             ToastUtil.makeLoginDialog(this);
-        } else {
+        } else if (mStore != null) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setMessage(getResources().getString(R.string.collecting));
             mProgressDialog.setCancelable(false);
@@ -161,10 +161,10 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
 
             Collection collection = new Collection();
             collection.setProductId(String.valueOf(mStoreId));
-            // mStore is only set once the detail response arrives, so this reads the favourite
-            // flag from the last loaded store. "0" means not collected, so status "1" adds the
-            // favourite and "2" removes it.
-            if (mStore.getFavourite().equals("0")) {
+            // mStore is only set once the detail response arrives, so until then a tap does
+            // nothing. "0" means not collected, so status "1" adds the favourite and "2" removes
+            // it.
+            if ("0".equals(mStore.getFavourite())) {
                 collection.setStatus("1");
                 Umeng.onEvent(this, "页面_名店解密详情", "按钮_收藏");
             } else {
@@ -202,8 +202,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
             try {
                 JSONObject json = new JSONObject(response);
                 // Any code other than "200" counts as a failure and shows the server's own "msg"
-                // text. If the JSON is malformed, only a stack trace is printed and the progress
-                // dialog is never dismissed.
+                // text. Malformed JSON is handled as an error.
                 if (!json.optString("code").equals("200")) {
                     final String msg = json.optString("msg");
                     runOnUiThread(new Runnable() {
@@ -221,7 +220,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
                             // The local flag is flipped only after a "200" reply, and it is
                             // checked again here rather than reused from the click, so the button
                             // image always follows the stored state.
-                            if (mStore.getFavourite().equals("0")) {
+                            if ("0".equals(mStore.getFavourite())) {
                                 mStore.setFavourite("1");
                                 ToastUtil.makeImageToast(StoreDetailActivity.this, R.string.collected, R.drawable.img_favorite_popup);
                                 mFavouriteBtn.setBackgroundResource(R.drawable.btn_details_favorite_cancel);
@@ -236,6 +235,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError(e.getMessage());
             }
 
         }

@@ -170,6 +170,10 @@ public class UserActivity extends Activity implements TitleView.OnTitleViewClick
 	 * first_app_name both use appUrls[0].
 	 */
 	public void onAppListItemClick(View view) {
+		// Until the app list has loaded, or when it failed, the slots have no link to open.
+		if (appUrls[0] == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = null;

@@ -103,10 +103,11 @@ public class SearchTitleView extends RelativeLayout {
     }
 
     /**
-     * Only restores the icons and padding; focusability turned off by disableSearch is not
-     * restored here.
+     * Restores what disableSearch changed: focusability, the icons and the padding.
      */
     public void enableSearch() {
+        mTitleEdt.setFocusable(true);
+        mTitleEdt.setFocusableInTouchMode(true);
         mClearBtn.setVisibility(VISIBLE);
         mSearchHintImg.setVisibility(GONE);
         mTitleEdt.setPadding(10, 0, getResources().getDimensionPixelSize(

@@ -73,6 +73,22 @@ public class CollectActivityTest extends NovaTest {
     }
 
     @Test
+    public void aPullAfterTheFirstPageGotNoAnswerLoadsTheFirstPage() throws Exception {
+        signIn("late", "迟到者");
+        AtomicInteger done = new AtomicInteger();
+        collect("late", "2", 101, done);
+        waitFor(() -> done.get() == 1);
+        // The first pages never answer; a new queue serves the pull.
+        NetworkRequestManager.instance().getQueue().stop();
+        CollectActivity favourites = start(CollectActivity.class, new Intent());
+        NetworkRequestManager.instance().init(RuntimeEnvironment.getApplication());
+        final GridView grid = (GridView) favourites.findViewById(R.id.collect_cookie_grid);
+        pullUp((PullToRefreshView) favourites.findViewById(R.id.layout_collect_cookie_pull));
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(101, ((Cake) grid.getAdapter().getItem(0)).getId());
+    }
+
+    @Test
     public void favouriteRefusedByTheServerShowsItsMessage() throws Exception {
         // Signed in on the platform, but never registered at the server.
         RuntimeEnvironment.getApplication().getSharedPreferences("nova", 0).edit().putString("platform", "SinaWeibo").commit();

@@ -3,10 +3,13 @@ package com.telmeren.nova.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.telmeren.nova.model.DataBaseModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CookieDetailActivityTest extends NovaTest {
@@ -69,6 +73,19 @@ public class CookieDetailActivityTest extends NovaTest {
         assertTrue(DataBaseModel.instance().isPurchased(cake, "cookie-fan", "SinaWeibo"));
         detail.findViewById(R.id.purchase_btn).performClick();
         assertFalse(DataBaseModel.instance().isPurchased(cake, "cookie-fan", "SinaWeibo"));
+    }
+
+    @Test
+    public void favouriteTapsOnARecipeOrStoreThatFailedToLoadDoNothing() throws Exception {
+        signIn("early", "急性子");
+        final Activity recipe = start(CookieDetailActivity.class, new Intent().putExtra("COOKIE_ID", 999));
+        final Activity store = start(StoreDetailActivity.class, new Intent().putExtra("STORE_ID", 999));
+        for (final Activity detail : new Activity[] {recipe, store}) {
+            waitFor(() -> detail.findViewById(R.id.reload_btn).getVisibility() == View.VISIBLE);
+            Dialog before = ShadowDialog.getLatestDialog();
+            detail.findViewById(R.id.title_right_btn).performClick();
+            assertSame(before, ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telmeren.nova.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.telmeren.nova.R;
 import com.telmeren.nova.data.Cake;
 import com.telmeren.nova.data.Store;
 import com.telmeren.nova.view.PullToRefreshView;
+import com.telmeren.nova.view.SearchTitleView;
 
 import org.junit.Test;
 
@@ -40,6 +42,14 @@ public class SearchResultActivityTest extends NovaTest {
         result.findViewById(R.id.right_btn).performClick();
         assertEquals(View.VISIBLE, result.findViewById(R.id.layout_search_result_store_pull).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.layout_search_result_cookie_pull).getVisibility());
+    }
+
+    @Test
+    public void theSearchBoxTakesTextAgainOnceEnabled() {
+        SearchResultActivity result = start(SearchResultActivity.class, new Intent()
+                .putExtra("SEARCH_KEY", "面包").putExtra("SEARCH_TYPE", SearchActivity.SEARCH_TYPE_ALL));
+        ((SearchTitleView) result.findViewById(R.id.search_result_title_view)).enableSearch();
+        assertTrue(result.findViewById(R.id.title_search_edt).isFocusableInTouchMode());
     }
 
     @Test

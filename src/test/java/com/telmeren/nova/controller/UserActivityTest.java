@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.telmeren.nova.NovaTest;
 import com.telmeren.nova.R;
+import com.telmeren.nova.lib.network.NetworkRequestManager;
 
 import org.junit.Test;
 
@@ -35,5 +36,15 @@ public class UserActivityTest extends NovaTest {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertNull(LoginActivity.isLogin(user));
         assertTrue(user.isFinishing());
+    }
+
+    @Test
+    public void appTapsBeforeTheListHasLoadedDoNothing() throws Exception {
+        Intent intent = signIn("hasty", "急性子");
+        // The list never answers.
+        NetworkRequestManager.instance().getQueue().stop();
+        UserActivity user = start(UserActivity.class, intent);
+        user.findViewById(R.id.first_app_icon).performClick();
+        assertNull(next());
     }
 }
