@@ -337,7 +337,7 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
         if (platform != null) {
             // This event is logged on each resume while a login platform is found, not once per
             // session.
-            Umeng.onEvent(this, "内容_注册用户访问数量");
+            Umeng.onEvent(this, Umeng.CONTENT_REGISTER_USER_LOGIN_COUNT);
         }
     }
 
@@ -355,7 +355,7 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
 
     @Override
     public void onCenterBtnClick() {
-        Umeng.onEvent(this, "页面_首页", "按钮_搜索");
+        Umeng.onEvent(this, Umeng.PAGE_HOME, Umeng.COUNT_SEARCH_BTN_CLICK);
         Intent intent = new Intent(HomeActivity.this, SearchActivity.class);
         startActivity(intent);
     }
@@ -369,26 +369,26 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
         Object obj = view.getTag();
         if (obj != null) {
             Ordinary ordinary = (Ordinary) obj;
-            Umeng.onEvent(this, "页面_首页", "列表_菜谱_" + ordinary.getName());
+            Umeng.onEvent(this, Umeng.PAGE_HOME, Umeng.COUNT_COOKIE_LIST_ITEM_CLICK + ordinary.getName());
             Intent intent = new Intent(this, SearchResultActivity.class);
             intent.putExtra("SEARCH_KEY", String.valueOf(ordinary.getId()));
-            intent.putExtra("SEARCH_TYPE", 4);
+            intent.putExtra("SEARCH_TYPE", SearchActivity.SEARCH_TYPE_COOKIE_ID);
             startActivity(intent);
         }
     }
 
     public void onCookieEntryClick(View view) {
-        Umeng.onEvent(this, "页面_首页", "按钮_精品推荐");
+        Umeng.onEvent(this, Umeng.PAGE_HOME, Umeng.COUNT_COOKIE_PROMOTE_BTN_CLICK);
         Intent intent = new Intent(this, SearchResultActivity.class);
         intent.putExtra("SEARCH_KEY", "Random");
-        intent.putExtra("SEARCH_TYPE", 3);
+        intent.putExtra("SEARCH_TYPE", SearchActivity.SEARCH_TYPE_RANDOM);
         startActivity(intent);
     }
 
     public void onStoreEntryClick(View view) {
         Intent intent = new Intent(this, SearchResultActivity.class);
         intent.putExtra("SEARCH_KEY", "Random");
-        intent.putExtra("SEARCH_TYPE", 1);
+        intent.putExtra("SEARCH_TYPE", SearchActivity.SEARCH_TYPE_STORE);
         startActivity(intent);
     }
 
@@ -440,8 +440,8 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
         // Items come from StoreListAdapter built in onResponse, so each one is expected to be a
         // Store.
         Store store = (Store) adapter.getItem(position);
-        Umeng.onEvent(this, "页面_首页", "列表_名店_" + store.getName());
-        Umeng.onEvent(this, "内容_名店点击", "列表_名店_" + store.getName());
+        Umeng.onEvent(this, Umeng.PAGE_HOME, Umeng.COUNT_STORE_LIST_ITEM_CLICK + store.getName());
+        Umeng.onEvent(this, Umeng.CONTENT_STORE_CLICK, Umeng.COUNT_STORE_LIST_ITEM_CLICK + store.getName());
         Intent intent = new Intent(HomeActivity.this, StoreDetailActivity.class);
         intent.putExtra("STORE_ID", store.getId());
         startActivity(intent);
@@ -489,7 +489,7 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
         // Only the connect timeout is set, at 5 s. Reads have no limit of their own here.
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
             return inputStream;
         }

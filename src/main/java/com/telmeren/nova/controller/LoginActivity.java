@@ -172,7 +172,7 @@ public class LoginActivity extends Activity implements PlatformActionListener {
                         mProgressDialog.dismiss();
                     }
                     
-                    SharedPreferences pref = getSharedPreferences("nova", 0);
+                    SharedPreferences pref = getSharedPreferences("nova", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("platform", userInfo.getPlatform());
                     // The avatar is keyed per platform, e.g. "platform_icon_" + SinaWeibo.NAME, so
@@ -245,7 +245,7 @@ public class LoginActivity extends Activity implements PlatformActionListener {
      * avatar comes only from preferences saved at login.
      */
     public static void checkLoginInfoAndStartActivity(final Context c) {
-        SharedPreferences pref = c.getSharedPreferences("nova", 0);
+        SharedPreferences pref = c.getSharedPreferences("nova", MODE_PRIVATE);
         String platformName = pref.getString("platform", "");
         
         Platform platform = isLogin(c);
@@ -284,7 +284,7 @@ public class LoginActivity extends Activity implements PlatformActionListener {
      * not by itself prove a valid token, which callers check through getUserId.
      */
     public static Platform isLogin(final Context c) {
-        SharedPreferences pref = c.getSharedPreferences("nova", 0);
+        SharedPreferences pref = c.getSharedPreferences("nova", MODE_PRIVATE);
         String platformName = pref.getString("platform", "");
         Platform platform = ShareSDK.getPlatform(c.getApplicationContext(), platformName);
         if (null == platform) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmeren.nova.R;
+import com.telmeren.nova.database.SearchEntry;
 import com.telmeren.nova.lib.Umeng;
 import com.telmeren.nova.lib.network.NetworkRequestManager;
 import com.telmeren.nova.model.DataBaseModel;
@@ -93,7 +94,7 @@ public class SearchActivity extends Activity implements SearchTitleView.OnSearch
                     tv.setTextColor(Color.WHITE);
                 }
                 
-                String content = cursor.getString(cursor.getColumnIndex("search_content"));
+                String content = cursor.getString(cursor.getColumnIndex(SearchEntry.COLUMN_NAME_SEARCH_CONTENT));
                 tv.setText(content);
             }
         };

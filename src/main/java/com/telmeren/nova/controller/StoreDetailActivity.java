@@ -166,10 +166,10 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
             // it.
             if ("0".equals(mStore.getFavourite())) {
                 collection.setStatus("1");
-                Umeng.onEvent(this, "页面_名店解密详情", "按钮_收藏");
+                Umeng.onEvent(this, Umeng.PAGE_STORE_DETAIL, Umeng.COUNT_COLLECT_BTN_CLICK);
             } else {
                 collection.setStatus("2");
-                Umeng.onEvent(this, "页面_名店解密详情", "按钮_取消收藏");
+                Umeng.onEvent(this, Umeng.PAGE_STORE_DETAIL, Umeng.COUNT_CANCEL_COLLECT_BTN_CLICK);
             }
             collection.setType("1");
             collection.setUserId(platform.getDb().getUserId());
@@ -259,7 +259,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
         if (null == platform) {
             ToastUtil.makeLoginDialog(this);
         } else {
-            Umeng.onEvent(this, "页面_名店解密详情", "按钮_采购单");
+            Umeng.onEvent(this, Umeng.PAGE_STORE_DETAIL, Umeng.COUNT_PURCHASE_BTN_CLICK);
             StoreCake p = mStoreCake;
             String userId = platform.getDb().getUserId();
             String platformName = platform.getName();
@@ -296,7 +296,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
         if (null == platform) {
             ToastUtil.makeLoginDialog(this);
         } else {
-            Umeng.onEvent(this, "页面_名店解密详情", "按钮_发表评论");
+            Umeng.onEvent(this, Umeng.PAGE_STORE_DETAIL, Umeng.COUNT_PUBLISH_COMMENT_BTN_CLICK);
             mPublishLayout.setVisibility(View.VISIBLE);
             mCommentEntryLayout.setVisibility(View.GONE);
         }
@@ -307,7 +307,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
         if (null == platform) {
             ToastUtil.makeLoginDialog(this);
         } else {
-            Umeng.onEvent(this, "页面_名店解密详情", "按钮_展开评论");
+            Umeng.onEvent(this, Umeng.PAGE_STORE_DETAIL, Umeng.COUNT_EXPAND_COMMENT_BTN_CLICK);
             Intent intent = new Intent(this, CommentActivity.class);
             intent.putExtra("ID", mStoreId);
             // Type 3 matches the comment type and the list type this screen uses, so
@@ -333,7 +333,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
                 // Recorded before sending; it is cleared again only in the add-comment error
                 // handler.
                 mLastComment = content;
-                Umeng.onEvent(this, "页面_名店解密详情", "按钮_确定发表");
+                Umeng.onEvent(this, Umeng.PAGE_STORE_DETAIL, Umeng.COUNT_PUBLISH_COMMENT_CONFIRM_BTN_CLICK);
 
                 mProgressDialog = new ProgressDialog(this);
                 mProgressDialog.setMessage(getResources().getString(R.string.comment_committing));
@@ -361,7 +361,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
     }
 
     public void onCancelCommentBtnClick(View v) {
-        Umeng.onEvent(this, "页面_名店解密详情", "按钮_取消发表");
+        Umeng.onEvent(this, Umeng.PAGE_STORE_DETAIL, Umeng.COUNT_PUBLISH_COMMENT_CANCEL_BTN_CLICK);
         // Cancelling clears the draft but leaves mLastComment as it is, so the last text sent is
         // still counted as a duplicate.
         mCommentEdt.setText("");

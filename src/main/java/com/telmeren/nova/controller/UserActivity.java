@@ -236,13 +236,13 @@ public class UserActivity extends Activity implements TitleView.OnTitleViewClick
 	}
 
 	public void onCollectBtnClick(View v) {
-		Umeng.onEvent(this, "页面_个人中心", "按钮_收藏");
+		Umeng.onEvent(this, Umeng.PAGE_PERSONAL, Umeng.COUNT_COLLECT_BTN_CLICK);
 		Intent intent = new Intent(this, CollectActivity.class);
 		startActivity(intent);
 	}
 
 	public void onPurchaseBtnClick(View v) {
-		Umeng.onEvent(this, "页面_个人中心", "按钮_采购单");
+		Umeng.onEvent(this, Umeng.PAGE_PERSONAL, Umeng.COUNT_PURCHASE_BTN_CLICK);
 		Intent intent = new Intent(this, PurchaseActivity.class);
 		startActivity(intent);
 	}

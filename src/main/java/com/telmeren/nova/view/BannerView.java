@@ -84,7 +84,8 @@ public class BannerView extends RelativeLayout {
 
                 FixRateNetworkImageView imgView = new FixRateNetworkImageView(
                         getContext());
-                imgView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                imgView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
+                        LayoutParams.MATCH_PARENT));
                 imgView.setImageUrl(url,
                         ImageCacheManager.getInstance().getImageLoader());
                 // mViewList is only ever appended to, so calling initViewPager twice keeps the old
@@ -110,11 +111,13 @@ public class BannerView extends RelativeLayout {
             } else if (type == 2) {
                 String text = (String) params[i + 1];
                 LinearLayout layText = new LinearLayout(getContext());
-                LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(
+                        LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 layText.setLayoutParams(layParams);
 
                 TextView tv = new TextView(getContext());
-                LinearLayout.LayoutParams layParams2 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layParams2 = new LinearLayout.LayoutParams(
+                        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // Horizontal margins of banner_btn_size keep the text clear of any buttons laid
                 // over the banner edges.
                 layParams2.leftMargin = getResources().getDimensionPixelSize(

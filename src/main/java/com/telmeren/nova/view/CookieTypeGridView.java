@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 public class CookieTypeGridView extends LinearLayout {
 
     /**
-     * Number of cells per row; onMeasure uses the literal 3 instead of this value.
+     * Number of cells per row.
      */
     private final static int mLineCount = 3;
 
@@ -29,7 +29,7 @@ public class CookieTypeGridView extends LinearLayout {
         int heightMeasureMode = MeasureSpec.EXACTLY;
         // Row count is count / 3 + count % 3, not a ceiling: 4 children give 2 rows, 5 children
         // give 3 rows; with no children the height is 0.
-        int heightMeasureSize = width / 3 * (count / 3 + count % 3);
+        int heightMeasureSize = width / mLineCount * (count / mLineCount + count % mLineCount);
 
         int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(heightMeasureSize,
                 heightMeasureMode);
