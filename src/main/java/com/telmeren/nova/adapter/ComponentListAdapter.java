@@ -53,7 +53,7 @@ public class ComponentListAdapter extends BaseAdapter {
 		Component component = mList.get(position);
 		viewHolder.nameTv.setText(component.getName());
 		// The amount is shown as count + unit with no separator, as in the purchase list.
-		viewHolder.countTv.setText(new StringBuilder(String.valueOf(component.getCount())).append(component.getUnit()).toString());
+		viewHolder.countTv.setText(component.getCount() + component.getUnit());
 		return convertView;
 	}
 

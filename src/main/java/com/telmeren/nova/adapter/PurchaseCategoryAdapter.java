@@ -92,7 +92,7 @@ public class PurchaseCategoryAdapter extends BaseExpandableListAdapter {
 		}
 		TextView nameTv = (TextView) convertView.findViewById(R.id.name_tv);
 		CheckBox chk = (CheckBox) convertView.findViewById(R.id.chk);
-		Component component = ((Component)mPurchaseList.get(groupPosition).getComponentList().get(childPosition));
+		Component component = mPurchaseList.get(groupPosition).getComponentList().get(childPosition);
 		// The checkbox shows the model's isSelected state and is reset on reuse, so a recycled row
 		// keeps no stale check mark.
 		chk.setChecked(component.isSelected());
@@ -101,7 +101,7 @@ public class PurchaseCategoryAdapter extends BaseExpandableListAdapter {
 		TextView countTv = (TextView) convertView.findViewById(R.id.count_tv);
 		// The count is followed directly by the unit, with no space: a count of 2 and unit "kg"
 		// show "2kg".
-		String count = new StringBuilder(String.valueOf(component.getCount())).append(component.getUnit()).toString();
+		String count = component.getCount() + component.getUnit();
 		countTv.setText(count);
 		return convertView;
 	}

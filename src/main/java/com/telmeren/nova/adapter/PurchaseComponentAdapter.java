@@ -66,7 +66,7 @@ public class PurchaseComponentAdapter extends BaseAdapter {
 		viewHolder.chk.setChecked(component.isSelected());
 		viewHolder.nameTv.setText(component.getName());
 		// The amount is shown as count + unit with no separator, e.g. 3 and "g" give "3g".
-		viewHolder.countTv.setText(new StringBuilder(String.valueOf(component.getCount())).append(component.getUnit()).toString());
+		viewHolder.countTv.setText(component.getCount() + component.getUnit());
 		return convertView;
 	}
 	

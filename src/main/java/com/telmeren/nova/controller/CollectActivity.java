@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -326,7 +325,7 @@ public class CollectActivity extends Activity implements
 	private NetworkRequestManager.IRequestListener mCookieMoreRequestListener = new NetworkRequestManager.IRequestListener() {
 		public void onResponse(final String responseStr) {
 			CakeListParser parser = new CakeListParser();
-			final List<Cake> cakeList = parser.fromJson(responseStr.toString());
+			final List<Cake> cakeList = parser.fromJson(responseStr);
 			// A null parse result is treated as a failure, and only the footer spinner is stopped.
 			// Because onError runs on the calling thread, onFooterRefreshComplete may be called
 			// off the UI thread.
@@ -359,7 +358,7 @@ public class CollectActivity extends Activity implements
 	private NetworkRequestManager.IRequestListener mStoreMoreRequestListener = new NetworkRequestManager.IRequestListener() {
 		public void onResponse(final String responseStr) {
 			StoreListParser parser = new StoreListParser();
-			final List<Store> storeList = parser.fromJson(responseStr.toString());
+			final List<Store> storeList = parser.fromJson(responseStr);
 			if (storeList == null) {
 				onError("\u947e\u5cf0\u5f47\u93c1\u7248\u5d41\u6fb6\u8fab\u89e6!");
 				return;
@@ -389,7 +388,7 @@ public class CollectActivity extends Activity implements
 	private NetworkRequestManager.IRequestListener mStoreRequestListener = new NetworkRequestManager.IRequestListener() {
 		public void onResponse(final String responseStr) {
 			StoreListParser parser = new StoreListParser();
-			final List<Store> storeList = parser.fromJson(responseStr.toString());
+			final List<Store> storeList = parser.fromJson(responseStr);
 			if (storeList == null) {
 				onError("\u947e\u5cf0\u5f47\u93c1\u7248\u5d41\u6fb6\u8fab\u89e6!");
 				return;
@@ -416,7 +415,7 @@ public class CollectActivity extends Activity implements
 	private NetworkRequestManager.IRequestListener mCookieRequestListener = new NetworkRequestManager.IRequestListener() {
 		public void onResponse(final String responseStr) {
 			CakeListParser parser = new CakeListParser();
-			final List<Cake> cakeList = parser.fromJson(responseStr.toString());
+			final List<Cake> cakeList = parser.fromJson(responseStr);
 			if (cakeList == null) {
 				onError("\u947e\u5cf0\u5f47\u93c1\u7248\u5d41\u6fb6\u8fab\u89e6!");
 				return;
@@ -480,15 +479,14 @@ public class CollectActivity extends Activity implements
 		// Both the list and the grid use this single listener, and the caller is told apart by
 		// view id. The extra keys STORE_ID and COOKIE_ID are what the detail activities receive.
 		if (parent.getId() == R.id.collect_store_list) {
-			Store store = (Store) ((Adapter) parent.getAdapter())
-					.getItem(position);
+			Store store = (Store) parent.getAdapter().getItem(position);
 			Umeng.onEvent(this, "\u5185\u5bb9_\u540d\u5e97\u70b9\u51fb",
 					"\u5217\u8868_\u540d\u5e97_" + store.getName());
 			Intent intent = new Intent(this, StoreDetailActivity.class);
 			intent.putExtra("STORE_ID", store.getId());
 			startActivity(intent);
 		} else if (parent.getId() == R.id.collect_cookie_grid) {
-			Cake cake = (Cake) ((Adapter) parent.getAdapter()).getItem(position);
+			Cake cake = (Cake) parent.getAdapter().getItem(position);
 			Umeng.onEvent(this, "\u5185\u5bb9_\u83dc\u8c31\u70b9\u51fb",
 					"\u5217\u8868_\u83dc\u8c31_" + cake.getName());
 			Intent intent = new Intent(this, CookieDetailActivity.class);

@@ -175,7 +175,7 @@ public class CommentActivity extends Activity implements
 	private NetworkRequestManager.IRequestListener mCommentsRequestListener = new NetworkRequestManager.IRequestListener() {
 		public void onResponse(String responseStr) {
 			final List<Comment> commentList = CommentListParser
-					.fromJson(responseStr.toString());
+					.fromJson(responseStr);
 			runOnUiThread(new Runnable() {
 				public void run() {
 					mCommentListAdapter = new CommentListAdapter(commentList);
@@ -198,7 +198,7 @@ public class CommentActivity extends Activity implements
 	private NetworkRequestManager.IRequestListener mCommentsModeRequestListener = new NetworkRequestManager.IRequestListener() {
 		public void onResponse(String responseStr) {
 			final List<Comment> commentList = CommentListParser
-					.fromJson(responseStr.toString());
+					.fromJson(responseStr);
 			runOnUiThread(new Runnable() {
 				public void run() {
 					mCommentListAdapter.getData().addAll(commentList);

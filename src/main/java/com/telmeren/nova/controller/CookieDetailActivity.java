@@ -340,10 +340,9 @@ public class CookieDetailActivity extends Activity {
 	private IRequestListener mCookieDetailRequestListener = new IRequestListener() {
 		@Override
 		public void onResponse(String response) {
-			String jsonString = response.toString();
 			// Parsing runs on the callback's thread. Only view updates are posted to the UI
 			// thread.
-			mCake = CakeDetailParser.fromJson(jsonString);
+			mCake = CakeDetailParser.fromJson(response);
 			CookieDetailActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -404,7 +403,7 @@ public class CookieDetailActivity extends Activity {
 		public void onResponse(String response) {
 			// Every response replaces the whole adapter rather than appending to it. A refresh
 			// after posting therefore shows a newly built list.
-			final List<Comment> commentList = CommentListParser.fromJson(response.toString());
+			final List<Comment> commentList = CommentListParser.fromJson(response);
 			CookieDetailActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
 					mCommentListAdapter = new CommentListAdapter(commentList);

@@ -394,9 +394,8 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
 
     @Override
     public void onResponse(final String response) {
-        String json = response.toString();
         final StoreListParser parser = new StoreListParser();
-        final List<Store> storeList = parser.fromJson(json);
+        final List<Store> storeList = parser.fromJson(response);
         // A null parse result takes the same path as a network error, showing the reload button
         // instead of the list.
         if (storeList == null) {
@@ -490,8 +489,7 @@ public class HomeActivity extends Activity implements SearchTitleView.OnSearchTi
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            InputStream inputStream = conn.getInputStream();
-            return inputStream;
+            return conn.getInputStream();
         }
         return null;
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -345,7 +344,7 @@ public class SearchResultActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent.getId() == R.id.search_result_store_list) {
-			Store store = (Store) ((Adapter) parent.getAdapter()).getItem(position);
+			Store store = (Store) parent.getAdapter().getItem(position);
 			Umeng.onEvent(this, mPage, Umeng.COUNT_STORE_LIST_ITEM_CLICK + store.getName());
 			Umeng.onEvent(this, Umeng.CONTENT_STORE_CLICK,
 					Umeng.COUNT_STORE_LIST_ITEM_CLICK + store.getName());
@@ -353,7 +352,7 @@ public class SearchResultActivity extends Activity implements
 			intent.putExtra("STORE_ID", store.getId());
 			startActivity(intent);
 		} else {
-			Cake cake = (Cake) ((Adapter) parent.getAdapter()).getItem(position);
+			Cake cake = (Cake) parent.getAdapter().getItem(position);
 			Umeng.onEvent(this, mPage, Umeng.COUNT_COOKIE_LIST_ITEM_CLICK + cake.getName());
 			Umeng.onEvent(this, Umeng.CONTENT_COOKIE_CLICK,
 					Umeng.COUNT_COOKIE_LIST_ITEM_CLICK + cake.getName());

@@ -260,12 +260,11 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
             ToastUtil.makeLoginDialog(this);
         } else {
             Umeng.onEvent(this, Umeng.PAGE_STORE_DETAIL, Umeng.COUNT_PURCHASE_BTN_CLICK);
-            StoreCake p = mStoreCake;
             String userId = platform.getDb().getUserId();
             String platformName = platform.getName();
             // This inserts whichever cake the current tab points to, defaulting to cake 0 after
             // the first load.
-            DataBaseModel.instance().insertPurchase(p, userId, platformName);
+            DataBaseModel.instance().insertPurchase(mStoreCake, userId, platformName);
             ToastUtil.makeImageToast(StoreDetailActivity.this, R.string.purchase_tips, R.drawable.img_purchase_popup);
         }
     }
@@ -348,8 +347,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
                 comment.setContent(content);
                 comment.setProductId(String.valueOf(mStoreId));
 
-                AddCommentRequest request;
-                request = new AddCommentRequest(comment, URLManager.getUrlAddComment(), mAddCommentRequestListener);
+                AddCommentRequest request = new AddCommentRequest(comment, URLManager.getUrlAddComment(), mAddCommentRequestListener);
                 NetworkRequestManager.instance().requestPost(request);
 
                 // The entry layout comes back at once, without waiting for the server's reply; the
@@ -376,8 +374,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
             // Parsing happens on the callback's thread, and only the view updates are posted to
             // the UI thread; mStore is assigned here, before any button handler that reads it can
             // act on loaded data.
-            String ret = response.toString();
-            mStore = StoreDetailParser.fromJson(ret);
+            mStore = StoreDetailParser.fromJson(response);
             // Index 0 is read before the UI thread runs, so the first cake is the one shown until
             // a tab is picked; this assumes the parsed store has at least one cake.
             mStoreCake = mStore.getStoreCake(0);
@@ -442,8 +439,7 @@ public class StoreDetailActivity extends Activity implements TabView.OnTabChange
 
         @Override
         public void onResponse(String response) {
-            String ret = response.toString();
-            final List<Comment> list = CommentListParser.fromJson(ret);
+            final List<Comment> list = CommentListParser.fromJson(response);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -19,7 +19,6 @@ import com.telmeren.nova.data.UserInfo;
 import com.telmeren.nova.lib.ImageCacheManager;
 import com.telmeren.nova.lib.Umeng;
 import com.telmeren.nova.lib.network.NetworkRequestManager;
-import com.telmeren.nova.model.URLManager;
 import com.telmeren.nova.request.SearchRequest;
 import com.telmeren.nova.view.TitleView;
 
@@ -101,9 +100,6 @@ public class UserActivity extends Activity implements TitleView.OnTitleViewClick
 		thirdAppNameTextView = (TextView) findViewById(R.id.third_app_name);
 		forthAppNameTextView = (TextView) findViewById(R.id.forth_app_name);
 		
-		// The return value is not used; the recommended-app request below uses APP_LIST_URL
-		// instead.
-		URLManager.getUrlAbout();
 		Request<String> request = new SearchRequest(APP_LIST_URL, appListRequestListener);
 		NetworkRequestManager.instance().requestGet(request);
 	}

@@ -55,7 +55,7 @@ public class StoreCakeDetailParser {
 		cake.setMarkComponent(df2.format(Float.valueOf(markComponent)));
 		// Uses the unrounded values, so marks 4, 5 and 4 give 4.333 formatted as "4.3".
 		float markTotalValue = (Float.valueOf(markTaste) + Float.valueOf(markAppearance) + Float.valueOf(markComponent))/3;
-		cake.setMarkTotal(String.valueOf(df2.format(markTotalValue)));
+		cake.setMarkTotal(df2.format(markTotalValue));
 
 		// 将"数量+单位"拆成数字部分和其余部分
 		String patternCount = "[\\d.]+";
