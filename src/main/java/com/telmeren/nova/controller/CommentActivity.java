@@ -195,7 +195,7 @@ public class CommentActivity extends Activity implements
 	 * This listener appends the next page of comments to the existing adapter, which must already
 	 * have been created by the first load.
 	 */
-	private NetworkRequestManager.IRequestListener mCommentsModeRequestListener = new NetworkRequestManager.IRequestListener() {
+	private NetworkRequestManager.IRequestListener mCommentsMoreRequestListener = new NetworkRequestManager.IRequestListener() {
 		public void onResponse(String responseStr) {
 			final List<Comment> commentList = CommentListParser
 					.fromJson(responseStr);
@@ -221,7 +221,7 @@ public class CommentActivity extends Activity implements
 		this.mCurPageId += 1;
 		Request request = new CommentListRequest(URLManager.getUrlCommentList(
 				mId, mType, 10, mCurPageId),
-				mCommentsModeRequestListener);
+				mCommentsMoreRequestListener);
 		NetworkRequestManager.instance().requestGet(request);
 	}
 }

@@ -74,20 +74,20 @@ public class LoginActivity extends Activity implements PlatformActionListener {
     }
     
     public void onLoginBtnClick(View v) {
-        String plartformName;
+        String platformName;
         if (R.id.weibo_login_btn == v.getId()) {
-            plartformName = SinaWeibo.NAME;
+            platformName = SinaWeibo.NAME;
         }
         else if (R.id.qq_login_btn == v.getId()) {
-            plartformName = QZone.NAME;
+            platformName = QZone.NAME;
         }
         else {
             // Any button other than the Weibo and QQ ones falls through to Douban, so a new login
             // button needs its own branch here.
-            plartformName = Douban.NAME;
+            platformName = Douban.NAME;
         }
         
-        Platform platform = ShareSDK.getPlatform(getApplicationContext(), plartformName);
+        Platform platform = ShareSDK.getPlatform(getApplicationContext(), platformName);
         // Enables single sign-on so an installed client app can authorize instead of a web page;
         // the result arrives asynchronously in onComplete, onError or onCancel.
         platform.SSOSetting(true);

@@ -31,7 +31,7 @@ import java.util.List;
 public class PurchaseActivity extends Activity implements TabView.OnTabChangeListener {
     private ExpandableListView mCategoryListView;
     private ListView mComponentListView;
-    private PurchaseCategoryAdapter mPurchaseCategoryAdaper;
+    private PurchaseCategoryAdapter mPurchaseCategoryAdapter;
     private PurchaseComponentAdapter mPurchaseComponentAdapter;
     
     private TitleView mTitleView;
@@ -84,8 +84,8 @@ public class PurchaseActivity extends Activity implements TabView.OnTabChangeLis
         else {
             //初始化分类列表
             mPurchaseList = DataBaseModel.instance().getPurchaseListByCategory(platform.getDb().getUserId(), platform.getName());
-            mPurchaseCategoryAdaper = new PurchaseCategoryAdapter(mPurchaseList);
-            mCategoryListView.setAdapter(mPurchaseCategoryAdaper);
+            mPurchaseCategoryAdapter = new PurchaseCategoryAdapter(mPurchaseList);
+            mCategoryListView.setAdapter(mPurchaseCategoryAdapter);
             mCategoryListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 
                 @Override
@@ -99,7 +99,7 @@ public class PurchaseActivity extends Activity implements TabView.OnTabChangeLis
                     
                     DataBaseModel.instance().updateCategoryPurchaseStatus(purchase.getTime(), component.getName(),
                             component.isSelected(), platform.getDb().getUserId(), platform.getName());
-                    mPurchaseCategoryAdaper.notifyDataSetChanged();
+                    mPurchaseCategoryAdapter.notifyDataSetChanged();
                     return true;
                 }
             });
@@ -130,7 +130,7 @@ public class PurchaseActivity extends Activity implements TabView.OnTabChangeLis
                             // Removing the group from the in-memory list after the database delete
                             // keeps the list and the adapter's positions in step without a reload.
                             mPurchaseList.remove(groupPosition);
-                            mPurchaseCategoryAdaper.notifyDataSetChanged();
+                            mPurchaseCategoryAdapter.notifyDataSetChanged();
                             
                             // Deleting a purchase changes component totals, so the component tab
                             // is reloaded from the database as well.
@@ -198,8 +198,8 @@ public class PurchaseActivity extends Activity implements TabView.OnTabChangeLis
             // An empty result leaves the adapter showing its previous data rather than clearing
             // it.
             if (mPurchaseList.size() > 0) {
-                mPurchaseCategoryAdaper.setData(mPurchaseList);
-                mPurchaseCategoryAdaper.notifyDataSetChanged();
+                mPurchaseCategoryAdapter.setData(mPurchaseList);
+                mPurchaseCategoryAdapter.notifyDataSetChanged();
             }
         }
         else {
