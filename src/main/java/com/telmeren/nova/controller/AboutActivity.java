@@ -47,7 +47,7 @@ public class AboutActivity extends Activity {
 		setContentView(R.layout.layout_about);
 		
 		mTitleView = (TitleView)findViewById(R.id.about_title_view);
-		mTitleView.setTiTleText(R.string.about_title);
+		mTitleView.setTitleText(R.string.about_title);
 		mTitleView.setOnTitleViewClickListener(new TitleView.OnTitleViewClickListener() {
 			
 			@Override

@@ -71,7 +71,7 @@ public class CollectActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_collect);
 		mTitleView = (TitleView) findViewById(R.id.collect_title_view);
-		mTitleView.setTiTleText(R.string.collect_title);
+		mTitleView.setTitleText(R.string.collect_title);
 		mTitleView
 				.setOnTitleViewClickListener(new TitleView.OnTitleViewClickListener() {
 					@Override

@@ -58,7 +58,7 @@ public class CommentActivity extends Activity implements
 		setContentView(R.layout.layout_comment_list);
 		mCommentList = (ListView) findViewById(R.id.comment_list);
 		mTitleView = (TitleView) findViewById(R.id.comment_title_view);
-		mTitleView.setTiTleText(R.string.comment_title);
+		mTitleView.setTitleText(R.string.comment_title);
 		mTitleView
 				.setOnTitleViewClickListener(new TitleView.OnTitleViewClickListener() {
 					@Override

@@ -47,7 +47,7 @@ public class LoginActivity extends Activity implements PlatformActionListener {
         setContentView(R.layout.layout_login);
         
         mTitleView = (TitleView)findViewById(R.id.login_title_view);
-        mTitleView.setTiTleText(R.string.login_title);
+        mTitleView.setTitleText(R.string.login_title);
         mTitleView.setOnTitleViewClickListener(new TitleView.OnTitleViewClickListener() {
             
             @Override

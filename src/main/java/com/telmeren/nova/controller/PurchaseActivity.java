@@ -48,7 +48,7 @@ public class PurchaseActivity extends Activity implements TabView.OnTabChangeLis
         setContentView(R.layout.layout_purchase);
         
         mTitleView = (TitleView)findViewById(R.id.purchase_title_view);
-        mTitleView.setTiTleText(R.string.purchase_title);
+        mTitleView.setTitleText(R.string.purchase_title);
         mTitleView.setOnTitleViewClickListener(new TitleView.OnTitleViewClickListener() {
             
             @Override

@@ -118,7 +118,7 @@ public class SearchActivity extends Activity implements SearchTitleView.OnSearch
             public void onItemClick(final AdapterView<?> parent, final View view, final int position,
                     final long id) {
                 TextView tv = (TextView)view.findViewById(R.id.search_tv);
-                mSearchTitleView.setTiTleText(tv.getText());
+                mSearchTitleView.setTitleText(tv.getText());
                 // Tapping a history entry copies its text into the search box and runs the search
                 // exactly as the search button does.
                 onRightBtnClick();

@@ -120,7 +120,7 @@ public class SearchResultActivity extends Activity implements
 
 		if (mSearchType == SearchActivity.SEARCH_TYPE_ALL) {
 			mPage = Umeng.PAGE_SEARCH_RESULT;
-			mTitleView.setTiTleText(mSearchKey);
+			mTitleView.setTitleText(mSearchKey);
 			mTabView.setVisibility(View.VISIBLE);
 		} else if (mSearchType == SearchActivity.SEARCH_TYPE_STORE) {
 			mPage = Umeng.PAGE_STORE_LIST;

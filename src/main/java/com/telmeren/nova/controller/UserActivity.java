@@ -81,7 +81,7 @@ public class UserActivity extends Activity implements TitleView.OnTitleViewClick
 		mUserInfo = (UserInfo) getIntent().getSerializableExtra("USER_INFO");
 
 		mTitleView = (TitleView) findViewById(R.id.user_info_title_view);
-		mTitleView.setTiTleText(R.string.login_user_info);
+		mTitleView.setTitleText(R.string.login_user_info);
 		mTitleView.setOnTitleViewClickListener(this);
 
 		mUserNameTv = (TextView) findViewById(R.id.user_id_tv);

@@ -155,14 +155,11 @@ public class SearchTitleView extends RelativeLayout {
         }
     }
 
-    /**
-     * The odd capital T in setTiTleText is part of the public name; callers must match it.
-     */
-    public void setTiTleText(int res) {
+    public void setTitleText(int res) {
         mTitleEdt.setText(res);
     }
 
-    public void setTiTleText(CharSequence text) {
+    public void setTitleText(CharSequence text) {
         mTitleEdt.setText(text);
     }
 

@@ -47,7 +47,7 @@ public class TitleView extends RelativeLayout {
         });
     }
 
-    public void setTiTleText(int res) {
+    public void setTitleText(int res) {
         mTitleTv.setText(res);
     }
 
